@@ -54,7 +54,7 @@ public class JACanvas extends Canvas {
     private Command settingsCommand;
     CommandListener commandlistener;
     int keycode;
-    String errstr;
+    String errstr = "";
     boolean prevcALL = false;
     /**
      * Statistical data
