@@ -96,10 +96,10 @@ public class CalcAttrAndFnc extends Calc {
     public Real		  eval(Vector parameters)
     {
     	Real r=null;
-    	if (parameters==null && numOfParameters==0) return this.r;
+    	if (parameters==null && numOfParameters==0) return new Real(this.r);
     	if (parameters.size()==numOfParameters)
     	{
-    		if (numOfParameters==0) return this.r;
+    		if (numOfParameters==0) return new Real(this.r);
     		else 
     		{
 				Calc tempCalc=this.func;

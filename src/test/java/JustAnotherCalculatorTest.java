@@ -166,6 +166,37 @@ public class JustAnotherCalculatorTest {
     }
 
     @Test
+    public void variablesStoreAndRecallUnchanged() {
+        press(LEFT_SOFT, DOWN, "5", RIGHT, "#7", RIGHT_SOFT, DOWN, "6", RIGHT, "#8", RIGHT_SOFT, DOWN, "7", RIGHT, "#9");
+        press(RIGHT_SOFT, RIGHT, "#*", UP, "4", DOWN, "1", EQUALS);
+        assertEquals("X + 1", "6", expression());
+        press(RIGHT_SOFT, RIGHT, "#*", EQUALS);
+        assertEquals("X is left as stored", "5", expression());
+        press(RIGHT_SOFT, RIGHT, "#0", UP, "7", RIGHT, "##", EQUALS);
+        assertEquals("Y x Z", "42", expression());
+    }
+
+    @Test
+    public void storedFunctionsTakeTheirParameters() {
+        press(LEFT_SOFT, RIGHT, "#*", UP, "7", RIGHT, "#*1");
+        assertEquals("stofX starts a new entry", "", expression());
+        press(RIGHT, "#4", UP, "1", DOWN, "3", UP, "2", EQUALS);
+        assertEquals("fX ( 3 )", "9", expression());
+        press(RIGHT_SOFT, RIGHT, "#*", EQUALS);
+        assertEquals("X holds the parameter", "3", expression());
+        press(RIGHT_SOFT, DOWN, "4", RIGHT, "#4", EQUALS);
+        assertEquals("4 fX", "16", expression());
+        press(RIGHT_SOFT, RIGHT, "#*", UP, "4", RIGHT, "#02");
+        press(RIGHT, "#5", UP, "1", DOWN, "2", UP, "21", DOWN, "3", UP, "2", EQUALS);
+        assertEquals("fXY ( 2 ) ( 3 )", "5", expression());
+        press(RIGHT_SOFT, DOWN, "2", RIGHT, "#5", DOWN, "3", EQUALS);
+        assertEquals("2 fXY 3", "5", expression());
+        press(RIGHT_SOFT, RIGHT, "#*", UP, "5", DOWN, "1", RIGHT, "#3");
+        press(RIGHT, "#6", UP, "1", DOWN, "4", UP, "2", EQUALS);
+        assertEquals("gX ( 4 ) with X - 1", "3", expression());
+    }
+
+    @Test
     public void modeKeyPlotsStoredFunctionInBlue() throws Exception {
         press(LEFT_SOFT, LEFT, "1", RIGHT, POUND, STAR);
         assertEquals("sin X", expression());
