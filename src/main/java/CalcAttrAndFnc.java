@@ -97,7 +97,7 @@ public class CalcAttrAndFnc extends Calc {
     {
     	Real r=null;
     	if (parameters==null && numOfParameters==0) return new Real(this.r);
-    	if (parameters.size()==numOfParameters)
+    	if (parameters!=null && parameters.size()==numOfParameters)
     	{
     		if (numOfParameters==0) return new Real(this.r);
     		else 

@@ -37,7 +37,7 @@ public class CalcBiOperator extends Calc {
      */
     public Real		  eval(Vector parameters)
     {
-		if (parameters.size()!=2) return null;
+		if (parameters==null || parameters.size()!=2) return null;
     	Real a=(Real)parameters.elementAt(0);
     	Real b=(Real)parameters.elementAt(1);
     	if (operator.equals("+")){

@@ -33,7 +33,7 @@ public class CalcMonoOperator extends Calc {
      */
     public Real		  eval(Vector parameters)
     {
-		if (parameters.size()!=1) return null;
+		if (parameters==null || parameters.size()!=1) return null;
     	Real a=(Real)parameters.elementAt(0);
     	if (operator.equals("sin")){
     		a.sin();

@@ -35,7 +35,7 @@ public class CalcParenthese extends Calc {
     
     public Real		  eval(Vector parameters)
     {
-		if (parameters.size()==1) return (Real)parameters.elementAt(0);
+		if (parameters!=null && parameters.size()==1) return (Real)parameters.elementAt(0);
     	else return null;
     }
     

@@ -117,11 +117,8 @@ public class CalcTreeNode{
 			}
 			else if ((this.node).numOfParameters()==1)
 			{
-				if (this.children.size()>0)
-				{
-					return ((CalcTreeNode)this.children.elementAt(0)).addCalcToTree(calc);
-				}
-				else return null;
+				// Its one operand is already there, so the token cannot be placed.
+				return null;
 			}
 			else if ((this.node).toString().equals(")") && this.parent!=null)
 			{

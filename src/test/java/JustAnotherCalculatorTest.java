@@ -241,6 +241,27 @@ public class JustAnotherCalculatorTest {
     }
 
     @Test
+    public void malformedInputShowsErrorOrChangesNothing() throws Exception {
+        press(EQUALS);
+        assertEquals("empty entry", "Error", canvas.errstr);
+        press("2", UP, EQUALS);
+        assertEquals("Error", canvas.errstr);
+        assertEquals("", expression());
+        press(LEFT_SOFT, "24", LEFT, "1", RIGHT, "#*");
+        assertEquals("24 sin X", expression());
+        press(EQUALS);
+        assertEquals("Error", canvas.errstr);
+        assertEquals("", expression());
+        press(DOWN, "2", UP, "4", RIGHT, "#7");
+        assertEquals("stoX of an operator stores nothing", "0", canvas.xcalc.eval(null).toString());
+        assertEquals("2 +", expression());
+        command("delstat");
+        press(RIGHT_SOFT);
+        assertEquals("data of an operator adds nothing", "0", canvas.statn.toString());
+        assertEquals("2 +", expression());
+    }
+
+    @Test
     public void exitCommandEndsTheMIDlet() throws Exception {
         command("exit2Command");
         Field destroyed = MIDlet.class.getDeclaredField("destroyed");
