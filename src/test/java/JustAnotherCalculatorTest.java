@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -21,7 +20,6 @@ import org.microemu.app.Headless;
  */
 public class JustAnotherCalculatorTest {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, EQUALS = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
-    static final int STAR = Canvas.KEY_STAR, POUND = Canvas.KEY_POUND;
 
     JustAnotherCalculator midlet;
     JACanvas canvas;
@@ -37,7 +35,7 @@ public class JustAnotherCalculatorTest {
         assertNotNull("the MIDlet shows its canvas", canvas);
     }
 
-    /** Presses the keys in order; a digit character is its number key, other keys are codes. */
+    /** Presses the keys in order: each character of a string is its key (0-9, * and #), a number is a key code. */
     void press(Object... keys) {
         for (Object key : keys) {
             if (key instanceof String) {
@@ -107,14 +105,14 @@ public class JustAnotherCalculatorTest {
 
     @Test
     public void digitsJoinIntoOneNumber() {
-        press("0012", STAR, "5");
+        press("0012*5");
         assertEquals("12.5", expression());
-        press(STAR);
+        press("*");
         assertEquals("a second point removes it", "125", expression());
-        press(POUND);
+        press("#");
         assertEquals("-125", expression());
         assertEquals("-125", canvas.cursor.eval(null).toString());
-        press(UP, POUND);
+        press(UP, "#");
         assertEquals("# opens a parenthesis after an operator", "-125 + (", expression());
     }
 
@@ -126,7 +124,7 @@ public class JustAnotherCalculatorTest {
         assertEquals("the result starts the next expression", "23.2", expression());
         press(RIGHT_SOFT);
         assertEquals("no parenthesis open: the right soft key deletes", "", expression());
-        press(POUND, "1", UP, "2", RIGHT_SOFT, LEFT, "3");
+        press("#1", UP, "2", RIGHT_SOFT, LEFT, "3");
         assertEquals("( 1 + 2 ) x 3", expression());
         press(EQUALS);
         assertEquals("9", expression());
@@ -136,9 +134,9 @@ public class JustAnotherCalculatorTest {
     public void cAllDeletesOnceAndClearsTwiceUndoDeletes() {
         press(LEFT_SOFT, "1", UP, "4", DOWN, "2", UP);
         assertEquals("1 + 2", expression());
-        press(STAR);
+        press("*");
         assertEquals("1 +", expression());
-        press(STAR);
+        press("*");
         assertEquals("", expression());
         press(DOWN, "5", UP, "4", DOWN, "6", RIGHT_SOFT);
         assertEquals("undo", canvas.thirdbutton);
@@ -198,7 +196,7 @@ public class JustAnotherCalculatorTest {
 
     @Test
     public void modeKeyPlotsStoredFunctionInBlue() throws Exception {
-        press(LEFT_SOFT, LEFT, "1", RIGHT, POUND, STAR);
+        press(LEFT_SOFT, LEFT, "1", RIGHT, "#*");
         assertEquals("sin X", expression());
         press("1", RIGHT);
         assertEquals("", expression());
