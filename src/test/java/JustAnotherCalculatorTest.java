@@ -63,14 +63,14 @@ public class JustAnotherCalculatorTest {
     }
 
     /** Runs the keys and then paints into an off-screen image, on the host's own event thread. */
-    Image paint(final Object... keys) throws Exception {
+    Image paint(final int... keys) throws Exception {
         final Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
         final Throwable[] thrown = new Throwable[1];
         final CountDownLatch done = new CountDownLatch(1);
         Display.getDisplay(midlet).callSerially(new Runnable() {
             public void run() {
                 try {
-                    for (Object key : keys) canvas.keyPressed((Integer) key);
+                    for (int key : keys) canvas.keyPressed(key);
                     canvas.paint(image.getGraphics());
                 } catch (Throwable t) {
                     thrown[0] = t;
@@ -200,7 +200,7 @@ public class JustAnotherCalculatorTest {
         assertEquals("sin X", expression());
         press("1", RIGHT);
         assertEquals("", expression());
-        Image plot = paint((int) '0');
+        Image plot = paint('0');
         int w = plot.getWidth(), h = plot.getHeight();
         assertFalse("the plot lasts one paint", canvas.plotfxcalc);
         double x1 = Double.parseDouble(canvas.plotX1.toString()), x2 = Double.parseDouble(canvas.plotX2.toString());
