@@ -46,10 +46,12 @@ public class CalcTreeNode{
 				}
 				return tempTreeNode;
 			}
-			else
+			else if (this.parent!=null)
 			{
 				return this.parent.addCalcToTree(calc);
 			}
+			// No open parenthesis above to close, so the token cannot be placed.
+			else return null;
 		}
 		else if ((calc.toString()).equals("(")) 
 		{
