@@ -366,7 +366,7 @@ public class JACanvas extends Canvas {
                 g.drawString("+", 2 + w / 2, y, Graphics.TOP | Graphics.HCENTER);
 
                 if (statmode) {
-                    g.drawString("s=" + statsum.toString(), x + 5 + w, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("s=" + statsum.toString(), 5 + w, y, Graphics.TOP | Graphics.LEFT);
                 }
                 
                 h0 = g.getFont().getHeight() + 2;
@@ -374,7 +374,7 @@ public class JACanvas extends Canvas {
                 y += h0;
 
                 if (statmode) {
-                    g.drawString("n=" + statn.toString(), x + 5 + w, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("n=" + statn.toString(), 5 + w, y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 g.drawString("x = /", 2 + w / 2, y, Graphics.TOP | Graphics.HCENTER);
@@ -382,7 +382,7 @@ public class JACanvas extends Canvas {
                 y += h0;
 
                 if (statmode) {
-                    g.drawString("otoskhajonta", x + 5 + w, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("otoskhajonta", 5 + w, y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 g.drawString("-", 2 + w / 2, y, Graphics.TOP | Graphics.HCENTER);
