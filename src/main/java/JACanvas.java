@@ -293,7 +293,7 @@ public class JACanvas extends Canvas {
                 // A segment is drawn only when the new sample lies strictly inside the y range.
                 // Its start point may still lie outside.
                 if (r3.lessThan(plotY2) && plotY1.lessThan(r3)) {
-                    g.drawLine(prevx - 1, getPlotY(r4, g.getClipHeight()), prevx, getPlotY(r3, g.getClipHeight()));
+                    g.drawLine(prevx - 1, g.getClipY() + getPlotY(r4, g.getClipHeight()), prevx, g.getClipY() + getPlotY(r3, g.getClipHeight()));
                 }
                 r5.add(r);
                 prevx++;
