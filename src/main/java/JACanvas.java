@@ -800,14 +800,15 @@ public class JACanvas extends Canvas {
         }
 
         // In simple mode the direction keys enter operators; otherwise they select a key page.
-        if (i == UP || i == -1) {  // +
+        // j < 0 leaves out the number keys, which some devices also map to game actions.
+        if ((j < 0 && getGameAction(i) == UP) || i == -1) {  // +
             if (simplemode) {
                 calculations(calcadd);
             } else {
                 table = (Calc[]) tablelist.elementAt(1);
             }
         }
-        if (i == DOWN || i == -2) { // - 
+        if ((j < 0 && getGameAction(i) == DOWN) || i == -2) { // - 
             if (simplemode) {
                 calculations(calcsub);
             } else {
