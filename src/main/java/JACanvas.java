@@ -50,8 +50,8 @@ public class JACanvas extends Canvas {
     String firstbutton;
     String firebutton;
     String thirdbutton;
-    private Command exitCommand;
-    private Command settingsCommand;
+    private Command modeCommand;
+    private Command deleteCommand;
     CommandListener commandlistener;
     int keycode;
     String errstr = "";
@@ -67,14 +67,14 @@ public class JACanvas extends Canvas {
     Real statsum = new Real(0);
     Real statsum2 = new Real(0);
 
-    public JACanvas(Command cmdExit, Command cmdSettings, CommandListener cl) {
+    public JACanvas(Command cmdMode, Command cmdDelete, CommandListener cl) {
 
         super();
 
         int i;
-        exitCommand = cmdExit;
+        modeCommand = cmdMode;
         commandlistener = cl;
-        settingsCommand = cmdSettings;
+        deleteCommand = cmdDelete;
         tablelist = new Vector();
 
         // Each key page holds 12 entries in three-column rows matching the keypad: keys 1-9, then
@@ -199,7 +199,7 @@ public class JACanvas extends Canvas {
     }
 
     public void commandAction(Command c, Displayable d) {
-        if (c == settingsCommand) {
+        if (c == deleteCommand) {
         }
     }
 
@@ -894,7 +894,7 @@ public class JACanvas extends Canvas {
                 // left soft button
                 ) {
             if (firstbutton.equals("exit")) {
-                commandlistener.commandAction(exitCommand, null);
+                commandlistener.commandAction(modeCommand, null);
             } else {
 
                 // The soft key label is refreshed below, so it names the mode to switch to.

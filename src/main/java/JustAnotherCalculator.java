@@ -15,24 +15,24 @@ public final class JustAnotherCalculator extends MIDlet
 	 * The command type only hints at placement. commandAction tells the commands apart by
 	 * identity, not by type.
 	 */
-	private final Command exitCommand		 = new Command("mode", Command.EXIT, 1);
-	private final Command exit2Command		 = new Command("exit", Command.EXIT, 1);
+	private final Command modeCommand		 = new Command("mode", Command.EXIT, 1);
+	private final Command exitCommand		 = new Command("exit", Command.EXIT, 1);
 	private final Command delstat			 = new Command("purge stat", Command.EXIT, 1);
 	private final Command statmode			 = new Command("stat on/off", Command.EXIT, 1);
-	private final Command settingsCommand	 = new Command(")/del", Command.BACK, 2);
+	private final Command deleteCommand		 = new Command(")/del", Command.BACK, 2);
 	private final Command okCommand			 = new Command("=", Command.OK, 3);
 	
 	private JACanvas jacanvas;
 	
 	public JustAnotherCalculator() {
-		jacanvas=new JACanvas(exitCommand, settingsCommand, this);
+		jacanvas=new JACanvas(modeCommand, deleteCommand, this);
 		Display.getDisplay(this).setCurrent(jacanvas);
 		
+		jacanvas.addCommand(modeCommand);
 		jacanvas.addCommand(exitCommand);
-		jacanvas.addCommand(exit2Command);
 		jacanvas.addCommand(delstat);
 		jacanvas.addCommand(statmode);
-		jacanvas.addCommand(settingsCommand);
+		jacanvas.addCommand(deleteCommand);
 		jacanvas.addCommand(okCommand);
 		
 		jacanvas.setCommandListener(this);
@@ -48,14 +48,14 @@ public final class JustAnotherCalculator extends MIDlet
 	}
 
 	public void commandAction(Command c, Displayable s) {
-		if (c == exit2Command) {
+		if (c == exitCommand) {
 			destroyApp(false);
 			notifyDestroyed();
 		} else if (c == okCommand) {
 			jacanvas.keyPressed(-5);
-		} else if (c == exitCommand) {
+		} else if (c == modeCommand) {
 			jacanvas.keyPressed(-6);
-		}else if (c == settingsCommand) {
+		}else if (c == deleteCommand) {
 			jacanvas.keyPressed(-7);
 		}else if (c == delstat) {
 			jacanvas.purgestat();

@@ -261,7 +261,7 @@ public class JustAnotherCalculatorTest {
 
     @Test
     public void exitCommandEndsTheMIDlet() throws Exception {
-        command("exit2Command");
+        command("exitCommand");
         Field destroyed = MIDlet.class.getDeclaredField("destroyed");
         destroyed.setAccessible(true);
         assertTrue((Boolean) destroyed.get(midlet));
