@@ -4,32 +4,32 @@ import ral.Real;
 
 public class CalcAttrAndFnc extends Calc {
 	protected  Real			        r=null;
-	protected  String				attrbs=null;
+	protected  String				name=null;
 	protected  int					numOfParameters=0;
 	protected  Calc	                func=null;
 	
-	public   CalcAttrAndFnc(Real r, String attrbs) 
+	public   CalcAttrAndFnc(Real r, String name) 
 	{
 		super();
 		this.r=new Real(r);
-		this.attrbs=attrbs;
+		this.name=name;
 	}
 	
-	public   CalcAttrAndFnc(long r, String attrbs) 
+	public   CalcAttrAndFnc(long r, String name) 
 	{
 		super();
 		this.r=new Real(r);
-		this.attrbs=attrbs;
+		this.name=name;
 	}
 	
 	/**
 	 * With no parameters, func is evaluated once here and only its value is kept. Otherwise the
 	 * token list is stored and evaluated on each call.
 	 */
-	public CalcAttrAndFnc (String attrbs, Calc	func, int numOfParameters)
+	public CalcAttrAndFnc (String name, Calc	func, int numOfParameters)
 	{
 		super();
-		this.attrbs=attrbs;
+		this.name=name;
 		this.numOfParameters=numOfParameters;
 		if (numOfParameters==0)
 		{
@@ -43,7 +43,7 @@ public class CalcAttrAndFnc extends Calc {
 		super();
 		// The copy shares r, so assignr on either object changes both.
 		this.r=attr.r;
-		this.attrbs=attr.attrbs;
+		this.name=attr.name;
 		this.numOfParameters=attr.numOfParameters;
 		this.func=attr.func;
 	}
@@ -71,7 +71,7 @@ public class CalcAttrAndFnc extends Calc {
 		Calc currentCalc=ca;
 		while(currentCalc!=null)
 		{
-			if (currentCalc.toString().equals(attrbs)) return -1;
+			if (currentCalc.toString().equals(name)) return -1;
 			else currentCalc=currentCalc.nextCalc();
 		}
 		this.func=ca;
@@ -150,7 +150,7 @@ public class CalcAttrAndFnc extends Calc {
 
 	public String toString()
 	{
-		return attrbs;
+		return name;
 	}
 
 }

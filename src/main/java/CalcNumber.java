@@ -93,13 +93,13 @@ public class CalcNumber extends Calc {
 		if (s.equals("."))
 		{
 			// a second "." removes the existing decimal point
-			boolean alraedyHasOne=true;
+			boolean hasNoPoint=true;
 			for (int i=0;i<rs.length();i++)
 			{
-				if (rs.charAt(i)=='.') alraedyHasOne=false;
+				if (rs.charAt(i)=='.') hasNoPoint=false;
 				else ss=ss+rs.charAt(i);
 			}
-			if (!alraedyHasOne)
+			if (!hasNoPoint)
 			{
 				this.rs=ss;
 				if (sign=='-') this.r=new Real("-"+rs);
@@ -161,19 +161,19 @@ public class CalcNumber extends Calc {
 	public String toString()
 	{
 		// strip leading zeros, keeping one before a decimal point
-		boolean nollamoa=true;
+		boolean leadingZero=true;
 		if (rs.length()>1)
 		{
-			while (nollamoa)
+			while (leadingZero)
 			{
-				nollamoa=false;
+				leadingZero=false;
 				// For example, "007" becomes "7" and "00.5" becomes "0.5". rs itself is rewritten,
 				// not only the returned text.
 				if (rs.charAt(0)=='0' && !(rs.charAt(1)=='.')) {
-					nollamoa=true;
+					leadingZero=true;
 					rs=rs.substring(1);
 				}
-				if (rs.length()<2) nollamoa=false;
+				if (rs.length()<2) leadingZero=false;
 			}
 		}
 		if (sign=='-') return "-"+rs;

@@ -687,13 +687,13 @@ public class JACanvas extends Canvas {
      */
     public void setRealToCalculations(Real r) {
         Calc c = calculations;
-        int stavcount = 0;
+        int valueCount = 0;
         while (c != null) {
-            stavcount += 1 - c.numOfParameters();
+            valueCount += 1 - c.numOfParameters();
             c = c.nextCalc();
         }
 
-        if (cursor == null || stavcount > 0) {
+        if (cursor == null || valueCount > 0) {
             calculations = new CalcNumber(r, r.toString());
             cursor = calculations;
 

@@ -96,11 +96,11 @@ public class MyStore {
 		public static void longToEightBytes(byte[] buffer, int index, long number)
 		{
 			short newbyte=0;
-			int numbeforebase=0;
+			int signBit=0;
 			if (number<0)
 			{
 				// keep the low 63 bits, the sign goes into the top bit of the last byte
-				numbeforebase=128;
+				signBit=128;
 				number=number+1;
 				number=number+Long.MAX_VALUE;
 			}
@@ -112,6 +112,6 @@ public class MyStore {
 				number=number/256;
 			}
 			// OR-ing 128 into the last byte puts the sign back, so -1 ends up as eight 0xFF bytes.
-			buffer[index+(--i)]=(byte)(buffer[index+i]|numbeforebase);
+			buffer[index+(--i)]=(byte)(buffer[index+i]|signBit);
 		}
 }
