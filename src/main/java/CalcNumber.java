@@ -69,7 +69,7 @@ public class CalcNumber extends Calc {
 	
 	public Calc getNewObject()
 	{
-		return (Calc) new CalcNumber(this);
+		return new CalcNumber(this);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class CalcNumber extends Calc {
 		catch (Exception e) {calcnumber=null;}
 		if (calcnumber==null) return super.addNextCalc(calc);
 		calcnumber.addNumberToEnd(this.rs);
-		return (Calc) calcnumber;
+		return calcnumber;
 	}
 	
 	public void addNumberToEnd(String s)

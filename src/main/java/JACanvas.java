@@ -995,7 +995,7 @@ public class JACanvas extends Canvas {
 
         // changing plusminus/open parenthese
 
-        if (table == (Calc[]) tablelist.elementAt(0)) {
+        if (table == tablelist.elementAt(0)) {
             try {
                 // fails when the cursor is not a number
                 CalcNumber number = (CalcNumber) cursor;

@@ -24,8 +24,8 @@ public class MyStore {
 		 */
 		public static short unsignedByteToShort(byte number)
 		{
-			if (number<0) return (short)((short)(byte)(number+1)+255);
-			else return (short)number;
+			if (number<0) return (short)(number+1+255);
+			else return number;
 		}
 
 		/**
