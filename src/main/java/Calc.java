@@ -1,6 +1,5 @@
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import ral.Real;
@@ -68,14 +67,12 @@ public abstract class Calc {
 	
 	public int getWidth(Graphics g)
 	{
-		Font font=g.getFont();
-		return font.stringWidth(this.toString());
+		return g.getFont().stringWidth(this.toString());
 	}
 	
 	public int getHeight(Graphics g)
 	{
-		Font font=g.getFont();
-		return font.getHeight();
+		return g.getFont().getHeight();
 	}
 	public abstract int 		getEvalPriority();
 	public abstract int			  numOfParameters();
